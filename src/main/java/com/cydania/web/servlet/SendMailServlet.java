@@ -16,6 +16,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.servlet.ServletException;
+import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -25,6 +26,7 @@ import javax.servlet.http.HttpServletResponse;
 // and constructs the MailMessage record in the server (backend).
 // Only POST is supported; the other methods throw.
 // 
+@WebServlet("/sendmail")
 public class SendMailServlet extends HttpServlet
 {
     private static final long serialVersionUID = 1L;
