@@ -1,5 +1,5 @@
-# Stand-in for the backend web service: POST /mailMessages gives the JSON message a new guid,
-# keeps it in memory and answers it with 201. Argument: the port, 0 for a free one (printed first).
+# Stand-in for the backend web service: POST /mailMessages gives the message a new guid,
+# keeps it and answers it with 201. Argument: the port, 0 for any (printed first).
 import json, sys, uuid
 from http.server import BaseHTTPRequestHandler, HTTPServer
 

@@ -3,8 +3,6 @@ package com.cydania.fe;
 // A failed request to the web front end or the backend.
 public class WebException extends Exception
 {
-    private static final long serialVersionUID = 1L;
-
     public WebException(String message, Throwable cause)
     {
         super(message, cause);

@@ -4,11 +4,11 @@ import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.WebTarget;
 
-// The one Jersey client of the web service wrappers; the backend's URL is the property backend.url.
+// The one Jersey client of the web service wrappers.
 public class JerseyClient
 {
     private static final JerseyClient instance = new JerseyClient();
-    private Client client = null;
+    private Client client;
 
     private JerseyClient() {}
 

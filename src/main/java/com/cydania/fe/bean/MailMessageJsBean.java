@@ -21,7 +21,7 @@ public class MailMessageJsBean
         try {
             return mapper.readValue(jsonStr, MailMessageJsBean.class);
         } catch (IOException e) {
-            throw new WebException("Invalid MailMessage JSON.", e);
+            throw new WebException("Invalid MailMessage.", e);
         }
     }
 

@@ -16,11 +16,10 @@ public class MailMessageWebService
     public MailMessageJsBean constructMailMessage(MailMessageJsBean bean) throws WebException
     {
         try {
-            String json = JerseyClient.getInstance().getTarget("mailMessages").request()
-                    .post(Entity.json(bean.toJsonString()), String.class);
-            return MailMessageJsBean.fromJsonString(json);
+            return MailMessageJsBean.fromJsonString(JerseyClient.getInstance().getTarget("mailMessages")
+                    .request().post(Entity.json(bean.toJsonString()), String.class));
         } catch (ProcessingException | WebApplicationException | IOException e) {
-            throw new WebException("Failed to construct the MailMessage.", e);
+            throw new WebException("Backend call failed.", e);
         }
     }
 }

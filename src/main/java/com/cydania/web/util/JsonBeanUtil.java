@@ -7,7 +7,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 // Splits a JSON object into its members' JSON texts, and joins them back.
@@ -19,13 +18,11 @@ public class JsonBeanUtil
     {
         Map<String, String> map = new HashMap<String, String>();
         try {
-            Iterator<Map.Entry<String, JsonNode>> it = mapper.readTree(jsonStr).fields();
-            while(it.hasNext()) {
-                Map.Entry<String, JsonNode> e = it.next();
+            for(Map.Entry<String, JsonNode> e : mapper.readTree(jsonStr).properties()) {
                 map.put(e.getKey(), e.getValue().toString());
             }
         } catch (Exception e) {
-            throw new WebException("Invalid JSON object string.", e);
+            throw new WebException("Invalid JSON.", e);
         }
         return map;
     }

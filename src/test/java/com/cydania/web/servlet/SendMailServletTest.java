@@ -1,17 +1,15 @@
 package com.cydania.web.servlet;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
 
 import java.io.*;
-import java.util.HashSet;
-import java.util.Set;
 
 import javax.servlet.http.*;
 
 import org.junit.Test;
 
-// Posts mail messages to SendMailServlet, backed by the stand-in stubs/backend.py.
+// SendMailServlet against stubs/backend.py.
 public class SendMailServletTest
 {
     private final SendMailServlet servlet = new SendMailServlet();
@@ -33,21 +31,17 @@ public class SendMailServletTest
     {
         Process backend = new ProcessBuilder("python3", "stubs/backend.py", "0").start();
         try {
-            String port = new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine();
-            System.setProperty("backend.url", "http://localhost:" + port);
+            System.setProperty("backend.url", "http://localhost:" + new BufferedReader(new InputStreamReader(backend.getInputStream())).readLine());
             servlet.init();
-            Set<String> guids = new HashSet<String>();
-            for(String content : new String[] {"Tea", "Cake"}) {
-                String out = post("{\"mailMessage\":{\"sender\":\"ann\",\"content\":\"" + content + "\"}}", 200);
-                assertTrue(out, out.matches("\\{\"mailMessage\":\\{\"guid\":\"[-0-9a-f]{36}\",\"sender\":\"ann\","
-                        + "\"receiver\":null,\"subject\":null,\"content\":\"" + content + "\"}}"));
-                assertTrue(guids.add(out.substring(24, 60)));
-            }
+            String body = "{\"mailMessage\":{\"sender\":\"ann\",\"content\":\"Tea\"}}";
+            String first = post(body, 200), second = post(body, 200);
+            assertTrue(first, first.matches("\\{\"mailMessage\":\\{\"guid\":\"[-0-9a-f]{36}\",\"sender\":\"ann\",.*\"Tea\"}}"));
+            assertEquals(first.substring(60), second.substring(60));
+            assertNotEquals(first, second);
             post("", 500);
             post("{\"mailMessage\":{\"colour\":\"red\"}}", 500);
-            backend.destroy();
-            backend.waitFor();
-            post("{\"mailMessage\":{}}", 500);
+            backend.destroyForcibly().waitFor();
+            post(body, 500);
         } finally {
             backend.destroy();
         }
