@@ -36,14 +36,14 @@ public class SendMailServlet extends HttpServlet
     private UserWebService userWebService = null;
     private MailMessageWebService messageWebService = null;
 
-    private UserWebService getUserService()
+    private synchronized UserWebService getUserService()
     {
         if(userWebService == null) {
             userWebService = new UserWebService();
         }
         return userWebService;
     }
-    private MailMessageWebService getMailMessageService()
+    private synchronized MailMessageWebService getMailMessageService()
     {
         if(messageWebService == null) {
             messageWebService = new MailMessageWebService();
